@@ -37,7 +37,7 @@ import kotlinx.coroutines.launch
  * All state is in MutableState objects owned by the caller. Reading .value during composition
  * makes this surface recompose when any of them changes.
  */
-private class AccountSettingsSurfaceContent(
+class AccountSettingsSurfaceContent(
     private val scope: CoroutineScope,
     private val authRepository: AuthRepository,
     private val context: Context,
@@ -105,14 +105,14 @@ private class AccountSettingsSurfaceContent(
                     onClick = {
                         isLoading.value = true
                         scope.launch {
-                            verifyOtpRequest(
+                            verifyEmailUpdate(
                                 authRepository = authRepository,
-                                targetEmail = targetEmail,
-                                otpCode = otpCode,
+                                targetEmail = targetEmail.value,
+                                otpCode = otpCode.value,
                                 context = context,
                                 onLogoutRequired = onLogoutRequired,
-                                isLoading = isLoading,
-                                showOtpDialog = showOtpDialog
+                                isLoadingState = isLoading,
+                                showOtpDialogState = showOtpDialog
                             )
                         }
                     },

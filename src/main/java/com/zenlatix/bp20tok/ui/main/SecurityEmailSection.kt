@@ -36,10 +36,10 @@ fun ColumnScope.SecurityEmailSection(
         label = "Linked Email",
         value = email.value,
         onValueChange = { email.value = it },
-        actionText = "SEND VERIFICATION CODE",
+        actionLabel = "SEND VERIFICATION CODE",
         iconRes = R.drawable.ic_globe,
-        actionEnabled = canChange,
-        subtitle = if (canChange) "Verification code will be sent." else "Maximum change limit reached.",
+        enabled = canChange,
+        supportingText = if (canChange) "Verification code will be sent." else "Maximum change limit reached.",
         onActionClick = {
             if (email.value == userProfile?.email) {
                 // A null profile email never equals the field's string, so without a profile every

@@ -18,7 +18,7 @@ fun ColumnScope.TikTokProfileSection(
         label = "Username Handle",
         value = username.value,
         onValueChange = { username.value = it },
-        actionText = "UPDATE USERNAME",
+        actionLabel = "UPDATE USERNAME",
         iconRes = R.drawable.ic_me,
         onActionClick = {
             showLogoutPrompt.value = "username"

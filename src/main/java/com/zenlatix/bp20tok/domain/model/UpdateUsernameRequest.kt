@@ -1,0 +1,7 @@
+package com.zenlatix.bp20tok.domain.model
+
+import com.google.gson.annotations.SerializedName
+
+data class UpdateUsernameRequest(
+    @SerializedName("username") val username: String
+)
