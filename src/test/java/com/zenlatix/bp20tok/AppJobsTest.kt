@@ -183,6 +183,24 @@ class AppJobsTest {
     }
 
     @Test
+    fun blankAndUnchangedInputIsStoppedBeforeTheServer() {
+        signIn()
+        click("RECONFIGURE ENCLAVE")
+        waitForToast("Please fill both fields")
+        click("SEND VERIFICATION CODE")
+        waitForToast("Enter a new email address")
+        assertTrue(stub.mails.isEmpty())
+        click("Security")
+        waitForText("Account Settings")
+        compose.onNodeWithText("zen.creator").performTextReplacement(" ")
+        click("Save & Verify Security")
+        compose.onNodeWithText("Confirm & Log Out").assertDoesNotExist()
+        click("Update Password")
+        waitForToast("Enter your current and new password")
+        compose.onNodeWithText("Confirm & Log Out").assertDoesNotExist()
+    }
+
+    @Test
     fun ordersListFromExclusiveDeals() {
         signIn()
         click("Exclusive deals")
