@@ -62,12 +62,12 @@ class BackendStub(port: Int = 0, dataFile: File = File("stubs/backend-data.json"
             "POST auth/login" -> login(body)
             "POST auth/logout" -> { tokens.remove(token); done("Signed out") }
             "POST auth/verify-otp" ->
-                if (emailCodes[body.str("email")] == body.str("otp_code")) done("Code verified")
+                if (emailCodes[body.str("email").trim()] == body.str("otp_code")) done("Code verified")
                 else fail(400, "Invalid verification code")
             "PUT user/username" -> changeUsername(body.str("username").trim())
             "PUT user/password" -> changePassword(body.str("current_password"), body.str("new_password"))
             "POST user/email/otp" -> sendCode(body.str("email").trim())
-            "PUT user/email" -> changeEmail(body.str("target_email"), body.str("otp_code"))
+            "PUT user/email" -> changeEmail(body.str("target_email").trim(), body.str("otp_code"))
             "PUT user/settings" -> {
                 account.addProperty("notifications_enabled", body.get("notifications_enabled").asBoolean)
                 done("Settings saved")

@@ -21,8 +21,8 @@ import retrofit2.http.Path
 import retrofit2.http.Query
 
 /**
- * The app's backend. Every call except login and the profile lookup needs the session token,
- * which RetrofitClient adds.
+ * The app's backend. Every call except login and the TikTok lookups (profile, hashtags) needs the
+ * session token, which RetrofitClient adds.
  */
 interface ApiService {
     @POST("auth/login")
