@@ -100,7 +100,8 @@ class AppJobsTest {
         signIn()
         waitForText("Notifications")
         compose.onNode(isToggleable()).performScrollTo().performClick()
-        waitFor { !stub.account.get("notifications_enabled").asBoolean }
+        // The server flips first; the stored copy follows once its reply is read.
+        waitFor { !stub.account.get("notifications_enabled").asBoolean && !session().isNotificationsEnabled() }
         click("Security")
         waitForText("Push Notifications")
         compose.onNode(isToggleable()).assertIsOff().performScrollTo().performClick()
