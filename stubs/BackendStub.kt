@@ -64,7 +64,7 @@ class BackendStub(port: Int = 0, dataFile: File = File("stubs/backend-data.json"
             "POST auth/verify-otp" ->
                 if (emailCodes[body.str("email").trim()] == body.str("otp_code")) done("Code verified")
                 else fail(400, "Invalid verification code")
-            "PUT user/username" -> changeUsername(body.str("username").trim())
+            "PUT user/username" -> changeUsername(body.str("username").trim(), body.get("current_password")?.asString)
             "PUT user/password" -> changePassword(body.str("current_password"), body.str("new_password"))
             "POST user/email/otp" -> sendCode(body.str("email").trim())
             "PUT user/email" -> changeEmail(body.str("target_email").trim(), body.str("otp_code"))
@@ -101,7 +101,9 @@ class BackendStub(port: Int = 0, dataFile: File = File("stubs/backend-data.json"
         )
     }
 
-    private fun changeUsername(username: String): Pair<Int, Any> = when {
+    /** A current password, when the app sends one, must match. */
+    private fun changeUsername(username: String, current: String?): Pair<Int, Any> = when {
+        current != null && current != account.str("password") -> fail(400, "Current password is incorrect")
         username.isEmpty() -> fail(400, "Enter a username")
         username != account.str("username") && profiles().any { it.str("uniqueId").equals(username, true) } ->
             fail(409, "That username is taken")

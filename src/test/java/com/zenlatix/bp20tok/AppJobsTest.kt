@@ -115,6 +115,8 @@ class AppJobsTest {
         click("Security")
         waitForText("Account Settings")
         compose.onNodeWithText("zen.creator").performTextReplacement("zen.studio")
+        // The current password confirms the change, whatever the new-password field holds.
+        compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.Password))[0].performTextInput("creator123")
         click("Save & Verify Security")
         click("Confirm & Log Out")
         waitForText("Sign In")

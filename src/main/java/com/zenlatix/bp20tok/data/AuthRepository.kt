@@ -36,9 +36,9 @@ class AuthRepository(private val sessionManager: SessionManager) {
     suspend fun updateUsername(request: UpdateUsernameRequest): Result<String> =
         call { api.updateUsername(request).message }
 
-    /** The server takes the new name alone; newPassword is not part of a username change. */
-    suspend fun updateUsername(username: String, newPassword: String): AuthResult =
-        updateUsername(UpdateUsernameRequest(username)).toAuthResult()
+    /** The current password confirms the change; the server checks it. */
+    suspend fun updateUsername(username: String, currentPassword: String): AuthResult =
+        updateUsername(UpdateUsernameRequest(username, currentPassword)).toAuthResult()
 
     suspend fun updatePassword(request: UpdatePasswordRequest): Result<String> =
         call { api.updatePassword(request).message }

@@ -130,7 +130,7 @@ fun AccountSettingsScreen(
                             // than "username" or "password" produces an error result, which is
                             // shown as a toast.
                             val result = when(showLogoutPrompt) {
-                                "username" -> authRepository.updateUsername(username, newPassword)
+                                "username" -> authRepository.updateUsername(username, currentPassword)
                                 "password" -> authRepository.updatePassword(currentPassword, newPassword)
                                 else -> AuthResult.Error("Invalid operation")
                             }

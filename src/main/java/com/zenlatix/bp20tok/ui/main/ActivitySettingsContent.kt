@@ -1,8 +1,10 @@
 package com.zenlatix.bp20tok.ui.main
 
+import android.widget.Toast
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import com.zenlatix.bp20tok.R
 import com.zenlatix.bp20tok.data.network.RetrofitClient
@@ -24,6 +26,7 @@ class ActivitySettingsContent(
 ) {
     @Composable
     fun ColumnScope.SettingsSection() {
+        val context = LocalContext.current
         // The history view opens with its loading flag set before the request starts, so it shows
         // loading rather than stale content.
         SettingsItem(
@@ -39,6 +42,7 @@ class ActivitySettingsContent(
                         completedTasks.value = response.completions
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        Toast.makeText(context, e.message ?: "Could not load completed tasks", Toast.LENGTH_LONG).show()
                     } finally {
                         // Runs after success and failure alike, so loading always ends.
                         isLoadingHistory.value = false
