@@ -116,7 +116,7 @@ class AppJobsTest {
         waitForText("Account Settings")
         compose.onNodeWithText("zen.creator").performTextReplacement("zen.studio")
         // The current password confirms the change, whatever the new-password field holds.
-        compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.Password))[0].performTextInput("creator123")
+        passwordFields()[0].performTextInput("creator123")
         click("Save & Verify Security")
         click("Confirm & Log Out")
         waitForText("Sign In")
@@ -130,7 +130,7 @@ class AppJobsTest {
         signIn()
         click("Security")
         waitForText("Account Settings")
-        val passwords = compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.Password))
+        val passwords = passwordFields()
         passwords[0].performTextInput("not-it")
         passwords[1].performTextInput("newpass99")
         click("Update Password")
@@ -214,6 +214,8 @@ class AppJobsTest {
     }
 
     private fun session() = SessionManager(ApplicationProvider.getApplicationContext())
+
+    private fun passwordFields() = compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.Password))
 
     private fun signIn(username: String = "zen.creator", password: String = "creator123") {
         waitForText("Sign In")
