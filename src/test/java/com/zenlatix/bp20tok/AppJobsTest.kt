@@ -14,12 +14,10 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
-import androidx.compose.ui.test.printToString
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.zenlatix.bp20tok.data.local.SessionManager
@@ -57,7 +55,6 @@ class AppJobsTest {
         signIn(password = "wrong")
         waitForToast("Wrong username or password")
         compose.onNodeWithText("Sign In").assertExists()
-        println(compose.onRoot().printToString())
         signIn()
         waitForText("Zen Creator")
         compose.onNodeWithText("@zen.creator").assertExists()
@@ -75,6 +72,7 @@ class AppJobsTest {
     @Test
     fun themeChoiceIsStoredAndShown() {
         signIn()
+        waitForHome()
         click("Theme")
         compose.onNodeWithText("Dark Mode").performClick()
         compose.onNodeWithText("Dark Mode").assertIsSelected()
@@ -86,7 +84,7 @@ class AppJobsTest {
     @Test
     fun arabicFlipsLayoutDirection() {
         signIn()
-        waitForText("Language")
+        waitForHome()
         val left = compose.onNodeWithText("Language", useUnmergedTree = true).getUnclippedBoundsInRoot().left
         click("Language")
         compose.onNodeWithText("Arabic").performClick()
@@ -98,7 +96,7 @@ class AppJobsTest {
     @Test
     fun notificationSwitchesWriteOneSetting() {
         signIn()
-        waitForText("Notifications")
+        waitForHome()
         compose.onNode(isToggleable()).performScrollTo().performClick()
         // The server flips first; the stored copy follows once its reply is read.
         waitFor { !stub.account.get("notifications_enabled").asBoolean && !session().isNotificationsEnabled() }
@@ -147,7 +145,7 @@ class AppJobsTest {
     @Test
     fun homeSectionSaveAndLogout() {
         signIn()
-        waitForText("Username Handle")
+        waitForHome()
         compose.onNodeWithText("zen.creator").performTextReplacement("daily.dance")
         click("UPDATE USERNAME")
         click("Save & Logout")
@@ -163,7 +161,7 @@ class AppJobsTest {
     @Test
     fun emailChangesOnceWithTheMailedCode() {
         signIn()
-        waitForText("Linked Email")
+        waitForHome()
         compose.onNodeWithText("zen.creator@example.com").performTextReplacement("zen@new.example")
         click("SEND VERIFICATION CODE")
         waitForText("Verify Email")
@@ -188,6 +186,7 @@ class AppJobsTest {
     @Test
     fun blankAndUnchangedInputIsStoppedBeforeTheServer() {
         signIn()
+        waitForHome()
         click("RECONFIGURE ENCLAVE")
         waitForToast("Please fill both fields")
         click("SEND VERIFICATION CODE")
@@ -223,6 +222,9 @@ class AppJobsTest {
         compose.onNodeWithText("Password").performTextReplacement(password)
         compose.onNodeWithText("Sign In").performClick()
     }
+
+    // The fetched profile adds items to home and moves those below them; touch nothing before it.
+    private fun waitForHome() = waitForText("Completed tasks")
 
     private fun click(text: String) {
         waitForText(text)
