@@ -103,8 +103,7 @@ class AppJobsTest {
         click("Security")
         waitForText("Push Notifications")
         compose.onNode(isToggleable()).assertIsOff().performScrollTo().performClick()
-        waitFor { stub.account.get("notifications_enabled").asBoolean }
-        assertTrue(session().isNotificationsEnabled())
+        waitFor { stub.account.get("notifications_enabled").asBoolean && session().isNotificationsEnabled() }
     }
 
     @Test
