@@ -10,11 +10,8 @@ import com.zenlatix.bp20tok.domain.model.WithdrawalRequestDto
 import com.zenlatix.bp20tok.domain.model.WithdrawalResponseDto
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import okhttp3.OkHttpClient
 
 class TikTokRepository {
-
-    private val client = OkHttpClient()
 
     /**
      * Runs the request on the IO dispatcher and reports request and parsing errors as a failure
@@ -33,7 +30,7 @@ class TikTokRepository {
                 // 1234.0 gives "1234" and a missing count gives "0". uniqueId falls back to the
                 // requested name without its leading "@", so "@abc" gives "abc".
                 Result.success(
-                    com.zenlatix.bp20tok.domain.model.TikTokProfile(
+                    TikTokProfile(
                         id = profileData["id"] as? String ?: "",
                         avatar = profileData["avatar"] as? String ?: "",
                         followerCount = (profileData["followerCount"] as? Number)?.toInt()?.toString() ?: "0",
