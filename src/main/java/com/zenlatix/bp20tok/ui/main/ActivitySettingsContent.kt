@@ -13,8 +13,6 @@ import com.zenlatix.bp20tok.domain.model.TikTokProfile
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-// ==================== ACTIVITY SETTINGS CONTENT ====================
-
 class ActivitySettingsContent(
     private val coroutineScope: CoroutineScope,
     private val profile: TikTokProfile,

@@ -2,8 +2,6 @@ package com.zenlatix.bp20tok.ui.main
 
 import com.zenlatix.bp20tok.data.AuthRepository
 
-// ==================== LOGOUT ====================
-
 class LogoutOnSuccess(
     private val authRepository: AuthRepository,
     private val onLogoutSuccess: () -> Unit

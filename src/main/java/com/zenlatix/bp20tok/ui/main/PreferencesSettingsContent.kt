@@ -13,8 +13,6 @@ import com.zenlatix.bp20tok.data.local.SessionManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-// ==================== PREFERENCES SETTINGS CONTENT ====================
-
 class PreferencesSettingsContent(
     private val currentLanguage: String,
     private val coroutineScope: CoroutineScope,
