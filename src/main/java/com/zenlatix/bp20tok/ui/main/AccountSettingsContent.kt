@@ -1,5 +1,6 @@
 package com.zenlatix.bp20tok.ui.main
 
+import android.content.Context
 import android.widget.Toast
 import androidx.compose.foundation.layout.size
 import androidx.compose.material3.Button
@@ -7,12 +8,14 @@ import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import com.zenlatix.bp20tok.data.AuthRepository
 import com.zenlatix.bp20tok.domain.model.UpdatePasswordRequest
 import com.zenlatix.bp20tok.domain.model.UpdateUsernameRequest
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
@@ -20,15 +23,15 @@ import kotlinx.coroutines.launch
  */
 @Composable
 fun AccountSettingsContent(
-    scope: kotlinx.coroutines.CoroutineScope,
+    scope: CoroutineScope,
     authRepository: AuthRepository,
-    context: android.content.Context,
+    context: Context,
     onLogoutRequired: () -> Unit,
-    isLoadingState: androidx.compose.runtime.MutableState<Boolean>,
-    showLogoutPromptState: androidx.compose.runtime.MutableState<String?>,
-    usernameState: androidx.compose.runtime.MutableState<String>,
-    currentPasswordState: androidx.compose.runtime.MutableState<String>,
-    newPasswordState: androidx.compose.runtime.MutableState<String>
+    isLoadingState: MutableState<Boolean>,
+    showLogoutPromptState: MutableState<String?>,
+    usernameState: MutableState<String>,
+    currentPasswordState: MutableState<String>,
+    newPasswordState: MutableState<String>
 ) {
     // Only the flags "username" and "password" send a request; null or any other value just closes
     // the prompt.

@@ -1,6 +1,8 @@
 package com.zenlatix.bp20tok.ui.main
 
+import android.content.Context
 import android.widget.Toast
+import androidx.compose.runtime.MutableState
 import com.zenlatix.bp20tok.data.AuthRepository
 import com.zenlatix.bp20tok.domain.model.UpdateEmailRequest
 
@@ -11,10 +13,10 @@ suspend fun verifyEmailUpdate(
     authRepository: AuthRepository,
     targetEmail: String,
     otpCode: String,
-    context: android.content.Context,
+    context: Context,
     onLogoutRequired: () -> Unit,
-    isLoadingState: androidx.compose.runtime.MutableState<Boolean>,
-    showOtpDialogState: androidx.compose.runtime.MutableState<Boolean>
+    isLoadingState: MutableState<Boolean>,
+    showOtpDialogState: MutableState<Boolean>
 ) {
     // The caller sets loading; this function clears it on either result.
     val result = authRepository.updateEmail(
