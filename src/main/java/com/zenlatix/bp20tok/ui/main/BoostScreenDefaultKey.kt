@@ -7,5 +7,5 @@ object BoostScreenDefaultKey : (Any?) -> Any? {
     /**
      * A null key makes the lazy list fall back to position-based keys.
      */
-    override fun invoke(p1: Any?): Any? = null
+    override fun invoke(item: Any?): Any? = null
 }

@@ -13,7 +13,6 @@ class BoostScreenItemContent(
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
         // The index must fall within items; the list must match the count given to the lazy list.
-        val order = items[index]
-        OrderCard(order)
+        OrderCard(items[index])
     }
 }
